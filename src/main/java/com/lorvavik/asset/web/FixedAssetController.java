@@ -135,6 +135,7 @@ public class FixedAssetController {
      * 获取列表
      */
     @RequestMapping("/getList")
+    @ResponseBody
     public Page<FixedAsset> getList() throws Exception {
         log.info("######## getList ########");
         UserInfoScope userInfoScope = itcMvcService.getUserInfoScopeDatas();

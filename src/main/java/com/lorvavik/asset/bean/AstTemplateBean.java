@@ -1,0 +1,4 @@
+package com.lorvavik.asset.bean;
+
+public class AstTemplateBean {
+}

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<html>
+<head><title>资产出库单</title></head>
+<body>
+<h1>资产出库单</h1>
+<%@ include file="/WEB-INF/jsp/params.jspf" %>
+</body>
+</html>
