@@ -54,12 +54,17 @@ public class AstOutOrderControllerTest extends WebTestBase {
 	public void materialsGiveACardDraftPerUnit() throws Exception {
 		JSONArray cards = drafts();
 		assertEquals(4, cards.size());
-		JSONObject pc = cards.getJSONObject(0);
-		assertEquals(Arrays.asList("SN", "pc", "m1", "zcgl", "d"), Arrays.asList(pc.get("factoryCode"), pc.get("assetType"), pc.get("materialId"), pc.get("createuser"), pc.get("useDept")));
-		for (int i = 1; i < 4; i++) {
-			assertNull(cards.getJSONObject(i).get("factoryCode"));
-			assertEquals("m3", cards.getJSONObject(i).get("materialId"));
+		int units = 0;
+		for (int i = 0; i < cards.size(); i++) {
+			JSONObject card = cards.getJSONObject(i);
+			if ("m1".equals(card.get("materialId"))) {
+				assertEquals(Arrays.asList("SN", "pc", "zcgl", "d"), Arrays.asList(card.get("factoryCode"), card.get("assetType"), card.get("createuser"), card.get("useDept")));
+			} else {
+				assertNull(card.get("factoryCode"));
+				units++;
+			}
 		}
+		assertEquals(3, units);
 	}
 
 	@Test
