@@ -101,6 +101,7 @@ public class AstInOrderControllerTest extends WebTestBase {
 		assertEquals(Arrays.asList("a", "a2", "b", "b", "c", "c"), jdbc.queryForList("select name from ast_appendix order by name", String.class));
 		execute(id, "zcglsp", "", "", "{\"businessId\":\"" + theirs + "\"},{\"businessId\":\"" + mine + "\"}");
 		assertEquals(Arrays.asList(theirs), jdbc.queryForList("select businessId from ast_material", String.class));
+		assertEquals(0, (int) jdbc.queryForObject("select count(*) from ast_appendix where materialId = ?", Integer.class, mine));
 		execute(other, "zcglsp", "{\"name\":\"q\",\"rowsData\":[{\"name\":\"r\"}]}", "", "");
 		assertEquals("q", jdbc.queryForObject("select name from ast_material where inOrderId = ?", String.class, other));
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from ast_appendix where materialId = ?", Integer.class, theirs));

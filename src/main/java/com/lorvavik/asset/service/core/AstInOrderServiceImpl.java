@@ -241,9 +241,13 @@ public class AstInOrderServiceImpl
     {
       Set<String> materialIds = queryMaterialIds(bean.getBusinessId());
       for (AstAppendix astAppendix : astMaterialDeleteList) {
-        // Only ids that belong to this order's current materials are deleted; the rows are parsed
-        // as AstAppendix, but only their businessId is read, as a material id.
+        // Only ids that belong to this order's current materials are deleted, with their
+        // appendices; the rows are parsed as AstAppendix, but only their businessId is read, as a
+        // material id.
         if (materialIds.contains(astAppendix.getBusinessId())) {
+          for (AstAppendix materialAppendix : this.astAppendixDao.queryListByMaterialId(astAppendix.getBusinessId())) {
+            this.astAppendixDao.delete(materialAppendix.getBusinessId());
+          }
           this.astMaterialDao.delete(astAppendix.getBusinessId());
         }
       }

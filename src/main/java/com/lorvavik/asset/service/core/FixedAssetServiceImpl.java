@@ -168,8 +168,8 @@ public class FixedAssetServiceImpl implements FixedAssetService {
 	@Override
 	@Transactional(propagation = Propagation.REQUIRED)
 	public Integer delete(@CUDTarget FixedAsset bean, @Operator SecureUser operator) throws Exception {
-		bean.setModifyuser(operator.getName());
-		bean.setModifydate(operator.getUpdateTime());
+		bean.setModifyuser(operator.getId());
+		bean.setModifydate(new Date());
 		Integer rst = this.fixedAssetDao.delete(bean);
 		return rst;
 	}
