@@ -36,7 +36,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 	protected AstManagerService service;
 	
 	@Autowired
-	protected void setAstOutOrderService(AstManagerService service) throws Exception {
+	protected void setAstManagerService(AstManagerService service) throws Exception {
 		this.service = service;
 		setService(service);
 	}
@@ -99,7 +99,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 	@RequestMapping("/detailPage")
 	@ReturnEnumsBind("AST_DEPT_LIST")
 	public ModelAndViewPage detailPage(@ModelAttribute("id") String id, @ModelAttribute("mode") String mode) throws Exception {
-		Map<String, Object> reqult = new HashMap<>();
+		Map<String, Object> result = new HashMap<>();
 		UserInfoScope userInfo = itcMvcService.getUserInfoScopeDatas();
 		AstInfo bean;
 		if (StringUtils.isNotBlank(id)) {
@@ -107,13 +107,13 @@ public class AstManagerController extends AbstractController<AstInfo> {
 			bean = (AstInfo)service.queryDetail(bean, userInfo.getSecureUser());
 			String copy = userInfo.getParam("copy");
 			if(StringUtils.isNotBlank(copy) && "Y".equals(copy)){
-				reqult.put("copy", JsonHelper.toJsonString("Y"));
+				result.put("copy", JsonHelper.toJsonString("Y"));
 				bean.setUseStatus("在用");
 			}else{
-				reqult.put("copy", JsonHelper.toJsonString("N"));
+				result.put("copy", JsonHelper.toJsonString("N"));
 			}
 		} else {
-			reqult.put("copy", JsonHelper.toJsonString("N"));
+			result.put("copy", JsonHelper.toJsonString("N"));
 			bean = (AstInfo)service.getNewBean(userInfo.getSecureUser());
 		}
 		//收集当前用户的角色id，供页面判断权限
@@ -122,11 +122,11 @@ public class AstManagerController extends AbstractController<AstInfo> {
 		for(Role role : roles){
 			roleIds.add(role.getId());
 		}
-		reqult.put("hasRoleIds", JsonHelper.toJsonString(roleIds));
-		reqult.put("bean", JsonHelper.toJsonString(bean));
+		result.put("hasRoleIds", JsonHelper.toJsonString(roleIds));
+		result.put("bean", JsonHelper.toJsonString(bean));
 		Map<String, Object> pageParams = service.getPageParams(bean, userInfo.getSecureUser());
-		reqult.put("page", JsonHelper.toJsonString(pageParams));
-		return itcMvcService.Pages(getPrevPath() + "/detail.jsp", "params", reqult);
+		result.put("page", JsonHelper.toJsonString(pageParams));
+		return itcMvcService.Pages(getPrevPath() + "/detail.jsp", "params", result);
 	}
 
 	@RequestMapping("/abolish")

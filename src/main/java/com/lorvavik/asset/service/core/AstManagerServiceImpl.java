@@ -155,15 +155,15 @@ public class AstManagerServiceImpl extends AbstractServiceImpl<AstInfo> implemen
 				throw new ValidateException("no this process:"+processInstId);
 			}
 			SecureUser operator = new SecureUser("AstManagerUpdateState", "资产管理", "NULL", "GWC");
-			ModuleData mouleData = (ModuleData) this.moduleDataService.queryById(processBusiness.getBusinessId());
-			mouleData = (ModuleData) this.moduleDataService.queryDetail(mouleData,operator) ;
+			ModuleData moduleData = (ModuleData) this.moduleDataService.queryById(processBusiness.getBusinessId());
+			moduleData = (ModuleData) this.moduleDataService.queryDetail(moduleData,operator) ;
 			@SuppressWarnings("rawtypes")
-			Map itemMap = (Map)mouleData.get("itemMap");
+			Map itemMap = (Map)moduleData.get("itemMap");
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			Map<String,String> form = (Map<String,String>)itemMap.get("form1");
 			String assetNum = (String)form.get("AssetNum");
 		  String invalid = (String)this.chitaService.getRelativeData(new Long(processInstId), "invalid");
-			logger.debug("资产管理信息资产编号"+assetNum+", 流程:"+processBusiness.getType()+", 节点:"+processBusiness.getTaskKey()+" ,moduleData.getPrevTaskDefKey():"+mouleData.getPrevTaskDefKey());
+			logger.debug("资产管理信息资产编号"+assetNum+", 流程:"+processBusiness.getType()+", 节点:"+processBusiness.getTaskKey()+" ,moduleData.getPrevTaskDefKey():"+moduleData.getPrevTaskDefKey());
 			if("gwcAssetsWxsq".equals(processBusiness.getType())) {
 				//维修申请流程
 				if("manualActivity".equals(processBusiness.getTaskKey())){
