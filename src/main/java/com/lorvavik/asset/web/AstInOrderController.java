@@ -50,9 +50,9 @@ public class AstInOrderController extends WfAbstractController<AstInOrder>  {
 		AstInOrder bean;
 		if (StringUtils.isNotBlank(id)) {
 			bean = service.queryById(id);
-			bean = (AstInOrder)service.queryDetail(bean, userInfo.getSecureUser());
+			bean = service.queryDetail(bean, userInfo.getSecureUser());
 		} else {
-			bean = (AstInOrder)service.getNewBean(userInfo.getSecureUser());
+			bean = service.getNewBean(userInfo.getSecureUser());
 		}
 		bean.setCurrentUserId(userInfo.getUserId());
 		//当前登录人所在公司部门对应的枚举值
@@ -88,7 +88,7 @@ public class AstInOrderController extends WfAbstractController<AstInOrder>  {
 			astMaterial.setAssetTypeName(assetTypeName);
 			count = astMaterialDao.update(astMaterial);
 		}
-		Map<String,Object> map = new HashMap();
+		Map<String,Object> map = new HashMap<>();
 		if(count>0){
 			map.put("result", "success");
 		}else{

@@ -104,7 +104,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 		AstInfo bean;
 		if (StringUtils.isNotBlank(id)) {
 			bean = service.queryById(id);
-			bean = (AstInfo)service.queryDetail(bean, userInfo.getSecureUser());
+			bean = service.queryDetail(bean, userInfo.getSecureUser());
 			String copy = userInfo.getParam("copy");
 			if(StringUtils.isNotBlank(copy) && "Y".equals(copy)){
 				result.put("copy", JsonHelper.toJsonString("Y"));
@@ -114,7 +114,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 			}
 		} else {
 			result.put("copy", JsonHelper.toJsonString("N"));
-			bean = (AstInfo)service.getNewBean(userInfo.getSecureUser());
+			bean = service.getNewBean(userInfo.getSecureUser());
 		}
 		//收集当前用户的角色id，供页面判断权限
 		List<Role> roles = userInfo.getRoles();
@@ -136,7 +136,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 			SecureUser userInfoScopeDatas = (SecureUser) itcMvcService.getUserInfoScopeDatas();
 			count = service.updateState(assetId,"作废",userInfoScopeDatas);
 		}
-		Map<String,Object> map = new HashMap();
+		Map<String,Object> map = new HashMap<>();
 		if(count>0){
 			map.put("result", "success");
 		}else{
@@ -151,7 +151,7 @@ public class AstManagerController extends AbstractController<AstInfo> {
 			SecureUser userInfoScopeDatas = (SecureUser) itcMvcService.getUserInfoScopeDatas();
 			count = service.updateState(assetId,"在用",userInfoScopeDatas);
 		}
-		Map<String,Object> map = new HashMap();
+		Map<String,Object> map = new HashMap<>();
 		if(count>0){
 			map.put("result", "success");
 		}else{
@@ -181,7 +181,6 @@ public class AstManagerController extends AbstractController<AstInfo> {
 		UserInfoScope userInfoScopeDatas = itcMvcService.getUserInfoScopeDatas();
 		Map<String,Object> map = new HashMap<>();
 		List<Role> roles = userInfoScopeDatas.getRoles();
-		List<Boolean> booleans = new ArrayList<>();
 		map.put("result","fail");
 		for(Role role : roles){
 			if(StringUtils.isNotBlank(roleId) && roleId.equals(role.getId())){

@@ -58,9 +58,9 @@ public class AstOutOrderController extends WfAbstractController<AstOutOrder>  {
 		AstOutOrder bean;
 		if (StringUtils.isNotBlank(id)) {
 			bean = service.queryById(id);
-			bean = (AstOutOrder)service.queryDetail(bean, userInfo.getSecureUser());
+			bean = service.queryDetail(bean, userInfo.getSecureUser());
 		} else {
-			bean = (AstOutOrder)service.getNewBean(userInfo.getSecureUser());
+			bean = service.getNewBean(userInfo.getSecureUser());
 		}
 		bean.setCurrentUserId(userInfo.getUserId());
 		result.put("bean", JsonHelper.toJsonString(bean));

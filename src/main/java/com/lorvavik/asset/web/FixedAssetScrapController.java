@@ -36,7 +36,7 @@ public class FixedAssetScrapController extends WfAbstractController<FixedAssetSc
     public ModelAndViewAjax commit(String businessData) throws Exception {
         UserInfoScope userInfoScope = itcMvcService.getUserInfoScopeDatas();
         String scrapData = userInfoScope.getParam("scrapData");
-        FixedAssetScrap fixedAssetScrap = (FixedAssetScrap) fixedAssetScrapService.convertBean(scrapData);
+        FixedAssetScrap fixedAssetScrap = fixedAssetScrapService.convertBean(scrapData);
         fixedAssetScrap = fixedAssetScrapService.apply(fixedAssetScrap);
         Map<String, Object> result = new HashMap<String, Object>();
         if (fixedAssetScrap != null) {

@@ -60,7 +60,7 @@ public class AstInOrderServiceImpl
   {
     // Values stored for this business id are merged into the incoming bean before the status is
     // worked out.
-    AstInOrder astInOrder = (AstInOrder)this.dao.queryById(bean.getBusinessId());
+    AstInOrder astInOrder = this.dao.queryById(bean.getBusinessId());
     if (astInOrder != null) {
       BeanUtil.merge(bean, astInOrder);
     }
@@ -168,7 +168,7 @@ public class AstInOrderServiceImpl
       }
       for (int i = 0; i < astMaterialInsertList.size(); i++)
       {
-        AstMaterial astMaterial = (AstMaterial)astMaterialInsertList.get(i);
+        AstMaterial astMaterial = astMaterialInsertList.get(i);
         
         // Each inserted material gets a fresh id even if the client sent one, because the old rows
         // were just deleted.
@@ -181,14 +181,14 @@ public class AstInOrderServiceImpl
         
         // Asset count starts at zero for every material written here, on insert and on update
         // alike.
-        astMaterial.setAssetSum(Integer.valueOf(0));
+        astMaterial.setAssetSum(0);
         astMaterial.setInOrderId(bean.getBusinessId());
         this.astMaterialDao.insert(astMaterial);
         
         List<AstAppendix> rowsData = astMaterial.getRowsData();
         for (int j = 0; j < rowsData.size(); j++)
         {
-          AstAppendix astAppendix = (AstAppendix)rowsData.get(j);
+          AstAppendix astAppendix = rowsData.get(j);
           
           astAppendix.setBusinessId(UUIDGenerator.getUUID());
           astAppendix.setMaterialId(astMaterial.getBusinessId());
@@ -203,7 +203,7 @@ public class AstInOrderServiceImpl
       Set<String> materialIds = queryMaterialIds(bean.getBusinessId());
       for (int i = 0; i < astMaterialUpdateList.size(); i++)
       {
-        AstMaterial newAstMaterial = (AstMaterial)astMaterialUpdateList.get(i);
+        AstMaterial newAstMaterial = astMaterialUpdateList.get(i);
         // Rows whose id is not among this order's current materials are skipped, so an update
         // cannot reach a material of another order or create a new one.
         if (!materialIds.contains(newAstMaterial.getBusinessId())) {
@@ -215,7 +215,7 @@ public class AstInOrderServiceImpl
         newAstMaterial.setCreater(operator.getId());
         newAstMaterial.setCreateTime(new Date());
         
-        newAstMaterial.setAssetSum(Integer.valueOf(0));
+        newAstMaterial.setAssetSum(0);
         newAstMaterial.setInOrderId(bean.getBusinessId());
         this.astMaterialDao.update(newAstMaterial);
         
@@ -226,7 +226,7 @@ public class AstInOrderServiceImpl
         List<AstAppendix> rowsData = newAstMaterial.getRowsData();
         for (int j = 0; j < rowsData.size(); j++)
         {
-          AstAppendix newAstAppendix = (AstAppendix)rowsData.get(j);
+          AstAppendix newAstAppendix = rowsData.get(j);
           // Appendix rows are updated only when their id already belongs to this material; new
           // appendix rows sent with an update are dropped, not inserted.
           if (!appendixIds.contains(newAstAppendix.getBusinessId())) {
@@ -272,13 +272,13 @@ public class AstInOrderServiceImpl
       // Each material's appendices go into its rowsData, and the list is exposed under
       // "dtlDatagrid" before the base detail query runs; a blank id skips this and leaves the item
       // map unset.
-      ArrayList<AstMaterial> astMaterialList = new ArrayList();
+      ArrayList<AstMaterial> astMaterialList = new ArrayList<>();
       List<AstMaterial> astMaterials = this.astMaterialDao.queryListByInOrderId(bean.getBusinessId());
       ArrayList<AstAppendix> astAppendicesList;
       for (AstMaterial astMaterial : astMaterials)
       {
         List<AstAppendix> astAppendices = this.astAppendixDao.queryListByMaterialId(astMaterial.getBusinessId());
-        astAppendicesList = new ArrayList();
+        astAppendicesList = new ArrayList<>();
         for (AstAppendix astAppendix : astAppendices) {
           astAppendicesList.add(astAppendix);
         }
@@ -287,7 +287,7 @@ public class AstInOrderServiceImpl
       }
       bean.setItemMap("dtlDatagrid", astMaterialList);
     }
-    return (AstInOrder)super.queryDetail(bean, operator);
+    return super.queryDetail(bean, operator);
   }
   
   public List<AstInOrder> queryListByOrg()

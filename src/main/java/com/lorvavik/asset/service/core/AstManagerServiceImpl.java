@@ -98,8 +98,7 @@ public class AstManagerServiceImpl extends AbstractServiceImpl<AstInfo> implemen
 	public Map<String, Object> copySave(String busniessData) throws Exception{
 		UserInfoScope userInfoScopeDatas=itcMvcService.getUserInfoScopeDatas();
 		//将String转bean
-		String copyAst = busniessData;
-		AstInfo result = JSON.parseObject(copyAst,AstInfo.class);
+		AstInfo result = JSON.parseObject(busniessData,AstInfo.class);
 		//更换基础信息
 		result.setCreateuser(userInfoScopeDatas.getUserId());
 		result.setUseStatus("在用");
@@ -161,7 +160,7 @@ public class AstManagerServiceImpl extends AbstractServiceImpl<AstInfo> implemen
 			Map itemMap = (Map)moduleData.get("itemMap");
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			Map<String,String> form = (Map<String,String>)itemMap.get("form1");
-			String assetNum = (String)form.get("AssetNum");
+			String assetNum = form.get("AssetNum");
 		  String invalid = (String)this.chitaService.getRelativeData(new Long(processInstId), "invalid");
 			logger.debug("资产管理信息资产编号"+assetNum+", 流程:"+processBusiness.getType()+", 节点:"+processBusiness.getTaskKey()+" ,moduleData.getPrevTaskDefKey():"+moduleData.getPrevTaskDefKey());
 			if("gwcAssetsWxsq".equals(processBusiness.getType())) {
